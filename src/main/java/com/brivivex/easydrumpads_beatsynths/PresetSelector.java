@@ -19,7 +19,8 @@ public class PresetSelector extends AppCompatActivity {
 
     OnSwipeTouchListener onSwipeTouchListener;
     private ArrayList<Preset> presets = new ArrayList<>();
-    private static final String PREFIX_FILE_URL = "https://www.soundpack-host.example/soundpacks/";
+    // The soundpack host: the system property soundpacks.url when set, read for each new screen.
+    private final String PREFIX_FILE_URL = System.getProperty("soundpacks.url", "https://www.soundpack-host.example/soundpacks/");
 
     @SuppressLint("ClickableViewAccessibility")
     @Override

@@ -9,12 +9,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresetSelectorTest {
@@ -35,6 +50,11 @@ public class PresetSelectorTest {
         soundPackDir = RuntimeEnvironment.getApplication().getDir("soundpacks", Context.MODE_PRIVATE);
         PresetsMeta.setPreset("default");
         PresetsMeta.setLastPreset("default");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("soundpacks.url");
     }
 
     private PresetSelector open() {
@@ -119,5 +139,80 @@ public class PresetSelectorTest {
         assertTrue(selector.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
         assertEquals("House", shadowOf(selector).getResultIntent().getStringExtra("presetName"));
+    }
+
+    private static byte[] zip(List<String> names) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(new byte[64]);
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Taps a row's Download and returns every status it shows until the download ends (a rebind may follow). */
+    private static List<String> download(Activity selector, int position) throws Exception {
+        final List<String> shown = new ArrayList<>();
+        status(selector, position).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        status(selector, position).performClick();
+        MainActivityTest.waitFor(() -> shown.contains("Load Drum Pad") || shown.contains("Try Again"));
+        return shown;
+    }
+
+    @Test
+    public void downloadUnpacksPackAndKeepsEntriesInsideItsFolder() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int n = 1; n <= 9; n++) {
+            names.addAll(Arrays.asList("pad0" + n + ".wav", "padb0" + n + ".wav"));
+        }
+        names.addAll(Arrays.asList("loop01.wav", "loop02.wav", "loop03.wav"));
+        final byte[] house = zip(names);
+        final byte[] techno = zip(Arrays.asList("../x.wav"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/soundpacks/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().equals("/soundpacks/house/house.zip") ? house : techno;
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("soundpacks.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/soundpacks/");
+        try {
+            PresetSelector selector = open();
+            assertEquals(Arrays.asList("Downloading", "Extracting", "Load Drum Pad"), download(selector, 1).subList(0, 3));
+            assertEquals(R.drawable.green, picture(selector, 1));
+            assertEquals(21, new File(soundPackDir, "house").list().length);
+            assertFalse(new File(soundPackDir, "house.zip").exists());
+
+            download(selector, 2);
+            assertFalse(new File(soundPackDir, "x.wav").exists());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void downloadWithNoHostSaysTryAgain() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("soundpacks.url", "http://127.0.0.1:" + port + "/soundpacks/");
+        PresetSelector selector = open();
+        assertEquals("Try Again", download(selector, 1).get(0));
+        assertEquals(R.drawable.pink, picture(selector, 1));
     }
 }
