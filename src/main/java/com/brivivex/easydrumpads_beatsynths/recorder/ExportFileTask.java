@@ -70,7 +70,7 @@ public class ExportFileTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         try {
-            mixSound(RecorderTimestamps.getTimestampPads());
+            mixSound(timestampPads);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -197,6 +197,9 @@ public class ExportFileTask extends AsyncTask<String, String, String> {
         // at least 352,701 bytes long because index + 1 is read.
         int index = 2000;
         boolean byte1 = true;
+        // The sample slots are static, so an earlier export can leave one active (a loop still on).
+        // endLoop frees every slot whose name occurs in its argument, and every pad name occurs here.
+        SampleManager.endLoop("pad1b pad2b pad3b pad4b pad5b pad6b pad7b pad8b pad9b loop1 loop2 loop3");
         for (int i = 0; i < output.length; i++) {
             // Ends, or restarts for loops, every sample whose end offset equals i before new
             // samples start at i.
@@ -214,15 +217,15 @@ public class ExportFileTask extends AsyncTask<String, String, String> {
                 }
             }
             if (SampleManager.sampleLoaded()) {
-                // The write count advances by 2 on the first byte of a pair and stays put on the
-                // second. twoBytes[0] is the low byte and twoBytes[1] the high byte, as in
-                // little-endian PCM.
+                // The write count stays put on the first byte of a pair and advances by 2 on the
+                // second, so both bytes come from the same sample. twoBytes[0] is the low byte and
+                // twoBytes[1] the high byte, as in little-endian PCM.
                 if (byte1) {
-                    byte[] twoBytes = SampleManager.getByte(mute[index], mute[index + 1], 2);
+                    byte[] twoBytes = SampleManager.getByte(mute[index], mute[index + 1], 0);
                     output[i] = twoBytes[0];
                     byte1 = false;
                 } else{
-                    byte[] twoBytes = SampleManager.getByte(mute[index - 1], mute[index], 0);
+                    byte[] twoBytes = SampleManager.getByte(mute[index - 1], mute[index], 2);
                     output[i] = twoBytes[1];
                     byte1 = true;
                 }

@@ -111,7 +111,8 @@ public class SampleManager {
                 } else {
                     long timeDiff = sampleEnds[i] - sampleStarts[i];
                     sampleStarts[i] = timestamp;
-                    sampleEnds[i] = (sampleStarts[i] + timeDiff - 4) + ((sampleStarts[i] + timeDiff) % 4) - 216;
+                    // Every repeat is as long as the first.
+                    sampleEnds[i] = sampleStarts[i] + timeDiff;
                     writeCounts[i] = 0;
                 }
             }
