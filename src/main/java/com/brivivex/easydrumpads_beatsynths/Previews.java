@@ -59,7 +59,8 @@ public class Previews {
     }
 
     static void stop() {
-        // positionPlaying is left as it was, so the next tap on that row goes to the stop branch.
+        // Nothing plays after this, so the next tap on any row starts its preview.
         getSoundPool().stop(soundIdPlaying);
+        positionPlaying = -1;
     }
 }

@@ -214,11 +214,14 @@ class Sounds {
 
     /**
      * Stops only the stream last started for each pad, because every play overwrites its stop
-     * field. Earlier overlapping hits of the same pad keep sounding until they end. The loop
-     * toggle flags are left as they are, and stopping a stream that has already ended has no
-     * effect.
+     * field. Earlier overlapping hits of the same pad keep sounding until they end. Each running
+     * loop is turned off through its own toggle, so the recorder logs it and the next tap starts
+     * it; stopping a stream that has already ended has no effect.
      */
     static void stopAll() {
+        if (isLoop1Clicked()) playPad10();
+        if (isLoop2Clicked()) playPad11();
+        if (isLoop3Clicked()) playPad12();
         Sounds.getSoundPool().stop(m1SoundIdStop);
         Sounds.getSoundPool().stop(m2SoundIdStop);
         Sounds.getSoundPool().stop(m3SoundIdStop);

@@ -26,6 +26,8 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -60,7 +62,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void padsPlayTheirSamplesAndLoopsToggle() throws Exception {
+    public void padsPlayTheirSamplesLoopsToggleAndStopEndsThem() throws Exception {
         ShadowSoundPool pool = shadowOf(Sounds.getSoundPool());
         pool.clearPlayed();
         tap(R.id.pad1);
@@ -75,6 +77,17 @@ public class MainActivityTest {
         assertTrue(Sounds.isLoop1Clicked());
         tap(R.id.pad10);
         assertFalse(Sounds.isLoop1Clicked());
+
+        tap(R.id.record);
+        tap(R.id.pad10);
+        tap(R.id.stop);
+        assertFalse(Sounds.isLoop1Clicked());
+        pool.clearPlayed();
+        tap(R.id.pad10);
+        assertTrue(pool.wasResourcePlayed(R.raw.loop01));
+        assertEquals(Arrays.asList("loop1", "loop1off", "loop1"),
+                new ArrayList<>(RecorderTimestamps.getTimestampPads().values()));
+        tap(R.id.pad10);
     }
 
     @Test

@@ -109,6 +109,12 @@ public class PresetSelectorTest {
         pool.clearPlayed();
         picture.performClick();
         assertFalse(pool.wasResourcePlayed(R.raw.preview_default));
+
+        picture.performClick();
+        Previews.stop();
+        pool.clearPlayed();
+        picture.performClick();
+        assertTrue(pool.wasResourcePlayed(R.raw.preview_default));
     }
 
     @Test
