@@ -159,7 +159,7 @@ public class PresetSelectorTest {
         return bytes.toByteArray();
     }
 
-    /** Taps a row's Download and returns every status it shows until the download ends (a rebind may follow). */
+    /** Taps a row's Download and returns the statuses the download shows, leaving out the row's rebinds. */
     private static List<String> download(Activity selector, int position) throws Exception {
         final List<String> shown = new ArrayList<>();
         status(selector, position).addTextChangedListener(new TextWatcher() {
@@ -170,7 +170,7 @@ public class PresetSelectorTest {
             }
 
             public void afterTextChanged(Editable s) {
-                shown.add(s.toString());
+                if (!Arrays.asList("Download", "Use Pads").contains(s.toString())) shown.add(s.toString());
             }
         });
         status(selector, position).performClick();
@@ -198,7 +198,7 @@ public class PresetSelectorTest {
         System.setProperty("soundpacks.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/soundpacks/");
         try {
             PresetSelector selector = open();
-            assertEquals(Arrays.asList("Downloading", "Extracting", "Load Drum Pad"), download(selector, 1).subList(0, 3));
+            assertEquals(Arrays.asList("Downloading", "Extracting", "Load Drum Pad"), download(selector, 1));
             assertEquals(R.drawable.green, picture(selector, 1));
             assertEquals(21, new File(soundPackDir, "house").list().length);
             assertFalse(new File(soundPackDir, "house.zip").exists());
@@ -218,7 +218,7 @@ public class PresetSelectorTest {
         }
         System.setProperty("soundpacks.url", "http://127.0.0.1:" + port + "/soundpacks/");
         PresetSelector selector = open();
-        assertEquals("Try Again", download(selector, 1).get(0));
+        assertEquals(Arrays.asList("Try Again"), download(selector, 1));
         assertEquals(R.drawable.pink, picture(selector, 1));
     }
 }
