@@ -124,11 +124,13 @@ public class Archive extends AppCompatActivity {
 
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> myAdapter, View myView, int position, long mylng) {
-                        // The tapped row turns dark and the previously tapped row goes back to the
-                        // normal colour.
-                        myAdapter.getChildAt(position).setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
-                        if (save != -1 && save != position) {
-                            myAdapter.getChildAt(save).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                        // The tapped row turns dark and the previously tapped row, when it is on
+                        // screen, goes back to the normal colour. Children are counted from the
+                        // first visible row.
+                        myView.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+                        View saved = myAdapter.getChildAt(save - myAdapter.getFirstVisiblePosition());
+                        if (save != -1 && save != position && saved != null) {
+                            saved.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                         }
 
                         save = position;
@@ -167,10 +169,11 @@ public class Archive extends AppCompatActivity {
                         removed = false;
                         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             public void onItemClick(AdapterView<?> myAdapter, View myView, int position, long mylng) {
-                                myAdapter.getChildAt(position).setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
-                                if (save != -1 && save != position) {
+                                myView.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+                                View saved = myAdapter.getChildAt(save - myAdapter.getFirstVisiblePosition());
+                                if (save != -1 && save != position && saved != null) {
                                     if (removed) {
-                                        myAdapter.getChildAt(save).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                                        saved.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                                     }
                                 }
 

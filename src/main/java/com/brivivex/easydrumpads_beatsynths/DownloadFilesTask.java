@@ -58,9 +58,15 @@ public class DownloadFilesTask extends AsyncTask<String, String, String> {
             return "Try Again";
         } finally {
             if (connection != null) connection.disconnect();
+            // Closes the streams that a failed copy left open; closing again is harmless.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
 
-        // Extraction errors are only printed. The result depends on deleting the zip afterwards.
+        // An extraction error reports "Try Again" and keeps the zip.
         publishProgress("Extracting");
         try {
             File file = new File(destination.toString() + "/" + folder_name);
@@ -68,6 +74,7 @@ public class DownloadFilesTask extends AsyncTask<String, String, String> {
             UnzipFile.unzip(destination + "/" + folder_name + ".zip", new File(destination.toString() + "/" + folder_name + "/"));
         } catch (IOException e) {
             e.printStackTrace();
+            return "Try Again";
         }
 
         // "Load Drum Pad" is reported only when the downloaded zip is removed; otherwise null.

@@ -74,7 +74,7 @@ public class PresetSelector extends AppCompatActivity {
                 PREFIX_FILE_URL + "Techno".toLowerCase() + "/" + "Techno".toLowerCase() + ".zip",
                 PREFIX_FILE_URL + "Techno" + "/" + "Techno".toLowerCase() + ".ogg",
                 "124",
-                "Techno", "House Drum Pads soundpack.",
+                "Techno", "Techno Drum Pads soundpack.",
                 "Sam Example"));
 
         ContextWrapper cw = new ContextWrapper(getApplicationContext());

@@ -10,32 +10,38 @@ import java.util.zip.ZipInputStream;
 class UnzipFile {
 
     /**
-     * Extracts every entry of the archive at zipFile into location, overwriting files of the same
-     * name. newFile checks each entry name before anything is written for it.
+     * Extracts every entry of the archive at zipFile into location, with its folders, overwriting
+     * files of the same name. newFile checks each entry name before anything is written for it.
      */
     static void unzip(String zipFile, File location) throws IOException {
 
             int size;
             byte[] buffer = new byte[1024];
 
-            ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile));
-            ZipEntry ze = zin.getNextEntry();
-            while (ze != null) {
+            // Both streams are closed also when an entry fails.
+            try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile))) {
+                ZipEntry ze = zin.getNextEntry();
+                while (ze != null) {
 
-                File newFile = newFile(location, ze);
-                FileOutputStream fout = new FileOutputStream(newFile);
+                    File newFile = newFile(location, ze);
+                    // A folder entry is made as a folder, and a file's folders before the file.
+                    if (ze.isDirectory()) {
+                        newFile.mkdirs();
+                    } else {
+                        newFile.getParentFile().mkdirs();
+                        try (FileOutputStream fout = new FileOutputStream(newFile)) {
+                            // read returns -1 at the end of the current entry, which ends this loop;
+                            // getNextEntry then moves to the next entry.
+                            while ((size = zin.read(buffer)) > 0) {
+                                fout.write(buffer, 0, size);
+                            }
+                        }
+                    }
 
-                // read returns -1 at the end of the current entry, which ends this loop;
-                // getNextEntry then moves to the next entry.
-                while ((size = zin.read(buffer)) > 0) {
-                    fout.write(buffer, 0, size);
+                    ze = zin.getNextEntry();
                 }
-                fout.close();
-
-                ze = zin.getNextEntry();
+                zin.closeEntry();
             }
-            zin.closeEntry();
-            zin.close();
 
     }
 

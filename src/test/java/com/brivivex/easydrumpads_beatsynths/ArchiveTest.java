@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.media.MediaPlayer;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.brivivex.easydrumpads_beatsynths.recorder.WavFile;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,52 @@ public class ArchiveTest {
         assertFalse(new File(dir, first).exists());
         assertEquals(1, list.getCount());
         assertFalse(first.equals(list.getItemAtPosition(0)));
+    }
+
+    private static Archive open(File dir, int recordings) {
+        shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        dir.mkdirs();
+        for (int n = 0; n < recordings; n++) {
+            new WavFile(new File(dir, n + ".wav").getPath()).save(new byte[400]);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Archive archive = Robolectric.setupActivity(Archive.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return archive;
+    }
+
+    private static void tapRow(Archive archive, int position) {
+        ListView list = archive.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+    }
+
+    @Test
+    public void tapsHighlightRowsAfterScrollingAndOnReopening() {
+        File dir = new File(Environment.getExternalStorageDirectory(), "EasyDrumPads/Recordings");
+        Archive archive = open(dir, 60);
+        ListView list = archive.findViewById(R.id.list);
+        list.setSelection(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(archive, 55);
+        int dark = archive.getResources().getColor(R.color.colorPrimaryDark);
+        assertEquals(dark, ((ColorDrawable) list.getChildAt(55 - list.getFirstVisiblePosition()).getBackground()).getColor());
+
+        // The selection outlives the screen: row 55 is off screen in the new one.
+        archive = open(dir, 0);
+        tapRow(archive, 0);
+        list = archive.findViewById(R.id.list);
+        assertEquals(dark, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+    }
+
+    @Test
+    public void unreadableRecordingLeavesPlayAndStopHarmless() {
+        File dir = new File(Environment.getExternalStorageDirectory(), "EasyDrumPads/Recordings");
+        Archive archive = open(dir, 1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(dir, "0.wav").getPath()), new IOException("unreadable"));
+        tapRow(archive, 0);
+        archive.findViewById(R.id.imageViewRecord).performClick();
+        archive.findViewById(R.id.imageViewRecord3).performClick();
     }
 
     @Test

@@ -152,7 +152,7 @@ public class PresetSelectorTest {
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (String name : names) {
                 zip.putNextEntry(new ZipEntry(name));
-                zip.write(new byte[64]);
+                if (!name.endsWith("/")) zip.write(new byte[64]);
                 zip.closeEntry();
             }
         }
@@ -184,7 +184,7 @@ public class PresetSelectorTest {
         for (int n = 1; n <= 9; n++) {
             names.addAll(Arrays.asList("pad0" + n + ".wav", "padb0" + n + ".wav"));
         }
-        names.addAll(Arrays.asList("loop01.wav", "loop02.wav", "loop03.wav"));
+        names.addAll(Arrays.asList("loop01.wav", "loop02.wav", "loop03.wav", "extra/", "extra/fill.wav", "more/fill.wav"));
         final byte[] house = zip(names);
         final byte[] techno = zip(Arrays.asList("../x.wav"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -200,7 +200,8 @@ public class PresetSelectorTest {
             PresetSelector selector = open();
             assertEquals(Arrays.asList("Downloading", "Extracting", "Load Drum Pad"), download(selector, 1));
             assertEquals(R.drawable.green, picture(selector, 1));
-            assertEquals(21, new File(soundPackDir, "house").list().length);
+            assertEquals(23, new File(soundPackDir, "house").list().length);
+            assertTrue(new File(soundPackDir, "house/more/fill.wav").exists());
             assertFalse(new File(soundPackDir, "house.zip").exists());
 
             download(selector, 2);

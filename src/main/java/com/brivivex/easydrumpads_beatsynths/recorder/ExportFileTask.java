@@ -73,6 +73,7 @@ public class ExportFileTask extends AsyncTask<String, String, String> {
             mixSound(timestampPads);
         } catch (IOException e) {
             e.printStackTrace();
+            return "Export failed.";
         }
         return "Exporting file to EasyDrumPads directory.";
     }
@@ -101,6 +102,8 @@ public class ExportFileTask extends AsyncTask<String, String, String> {
                 AudioFormat.ENCODING_PCM_16BIT,
                 44100,
                 AudioTrack.MODE_STREAM);
+        // Nothing is played through the track, so its native resources are freed at once.
+        audioTrack.release();
         if (PresetsMeta.getPreset().toLowerCase().equals("default")) {
             PadBytes.loadPad(0, applicationContext.getResources().openRawResource(R.raw.pad01));
             PadBytes.loadPad(1, applicationContext.getResources().openRawResource(R.raw.pad02));
@@ -241,8 +244,9 @@ public class ExportFileTask extends AsyncTask<String, String, String> {
         timestampPadsEnd = timestampPadsEnd + 4 - timestampPadsEnd % 4;
         byte[] exportBytes = Arrays.copyOfRange(output, 0, timestampPadsEnd);
         WavFile wavFile = new WavFile(getFilename());
-        wavFile.setSize(exportBytes.length);
-        wavFile.save(exportBytes);
+        // The RIFF chunk holds the 36 header bytes after its size field and then the data.
+        wavFile.setSize(exportBytes.length + 36);
+        if (!wavFile.save(exportBytes)) throw new IOException("The recording could not be saved.");
     }
 
 

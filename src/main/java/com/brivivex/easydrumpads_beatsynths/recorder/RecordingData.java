@@ -18,12 +18,12 @@ public class RecordingData {
      */
     public static final int  MY_BLOCK_ALIGN       = (int)(MY_CHANNELS * (MY_BITS_PER_SAMPLE/8));
     /**
-     * 5,292,000 bytes is 30 seconds at 176,400 bytes per second.
+     * 36 header bytes and 5,292,000 bytes of data, which is 30 seconds at 176,400 bytes per second.
      */
-    public static final long CHUNK_SIZE           = 5292000L;       // RIFF chunk size.
+    public static final long CHUNK_SIZE           = 5292036L;       // RIFF chunk size.
     public static final long SUB_CHUNK_1_SIZE     = 16L;        // 16 for PCM.  This is the size of the rest of the Subchunk which follows this number.  !!This is not a variable, do not change.!!
     public static final int  MY_FORMAT            = 1;          // Number for PCM format
-    public static final long MY_DATA_SIZE         = 5291892L;       // Length of audio data.
+    public static final long MY_DATA_SIZE         = 5292000L;       // Length of audio data.
 
 
 }

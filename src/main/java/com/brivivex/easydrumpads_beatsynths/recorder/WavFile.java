@@ -36,16 +36,16 @@ public class WavFile {
         myBitsPerSample = 16;
 
         // Defaults match 30 seconds of audio at that byte rate.
-        myChunkSize = 5292000;
-        myDataSize = 5291892;
+        myChunkSize = 5292036;
+        myDataSize = 5292000;
 
         myPath = path;
     }
 
     public void setSize(long chunkSize) {
         myChunkSize = chunkSize;
-        // Data size always trails chunk size by 108, e.g. 5292000 gives 5291892.
-        myDataSize = myChunkSize - 108;
+        // Data size always trails chunk size by the 36 header bytes, e.g. 5292036 gives 5292000.
+        myDataSize = myChunkSize - 36;
     }
 
     public boolean save(byte[] data) {

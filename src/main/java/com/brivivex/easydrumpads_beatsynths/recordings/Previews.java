@@ -48,6 +48,9 @@ public class Previews {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // A player that could not be prepared is dropped, so play and stop do nothing.
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

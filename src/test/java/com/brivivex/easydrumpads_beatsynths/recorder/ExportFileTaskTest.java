@@ -1,6 +1,7 @@
 package com.brivivex.easydrumpads_beatsynths.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,9 @@ public class ExportFileTaskTest {
         recording.put(400000L, "recordStop");
 
         ByteBuffer out = ByteBuffer.wrap(Files.readAllBytes(export(recording).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        // The RIFF size counts from byte 8, the data size from byte 44.
+        assertEquals(out.capacity() - 8, out.getInt(4));
+        assertEquals(out.capacity() - 44, out.getInt(40));
         assertEquals(1000, out.getShort(44 + 4004));
         assertEquals(-3000, out.getShort(44 + 4006));
         assertEquals(1000, out.getShort(44 + 4008));
@@ -95,5 +99,17 @@ public class ExportFileTaskTest {
         next.put(20000L, "recordStop");
         out = ByteBuffer.wrap(Files.readAllBytes(export(next).toPath())).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(1000, out.getShort(44 + 4004));
+    }
+
+    @Test
+    public void exportOfAPackWithMissingSamplesSaysItFailed() throws Exception {
+        PresetsMeta.setPreset("absent");
+        TreeMap<Long, String> recording = new TreeMap<>();
+        recording.put(4000L, "pad1");
+        recording.put(20000L, "recordStop");
+        ExportFileTask task = new ExportFileTask(recording, app, progress -> { }, new ContextWrapper(app));
+        task.execute();
+        assertEquals("Export failed.", task.get(60, TimeUnit.SECONDS));
+        assertFalse(recordings.exists() && recordings.list().length > 0);
     }
 }
