@@ -37,16 +37,16 @@ public class SampleManager {
      * Mixes each active sample's next two bytes onto the given pair, reading past the 44-byte WAV
      * header, then advances each write count by rate.
      */
-    public static byte[] getByte(byte sanchezHigh, byte sanchezLow, int rate) {
-        byte[] sanchey = {sanchezHigh, sanchezLow};
+    public static byte[] getByte(byte lowByte, byte highByte, int rate) {
+        byte[] mixed = {lowByte, highByte};
         for (int i = 0; i < sampleLoaded.length; i++) {
             if (sampleLoaded[i]) {
-                byte[] paco = {PadBytes.getByteByName(sampleNames[i], writeCounts[i] + 44), PadBytes.getByteByName(sampleNames[i], writeCounts[i] + 45)};
-                sanchey = mixBuffers(sanchey, paco);
+                byte[] sampleBytes = {PadBytes.getByteByName(sampleNames[i], writeCounts[i] + 44), PadBytes.getByteByName(sampleNames[i], writeCounts[i] + 45)};
+                mixed = mixBuffers(mixed, sampleBytes);
                 writeCounts[i] += rate;
             }
         }
-        return sanchey;
+        return mixed;
     }
 
     /**
