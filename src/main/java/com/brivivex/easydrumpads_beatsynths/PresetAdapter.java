@@ -140,12 +140,12 @@ public class PresetAdapter extends BaseAdapter implements RewardedVideoAdListene
         textViewStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String checkAbsense = soundPackDir.toString() + "/" + presetName + "/loop01.wav";
-                String checkAbsense1 = soundPackDir.toString() + "/" + presetName + "/padb09.wav";
+                String checkAbsence = soundPackDir.toString() + "/" + presetName + "/loop01.wav";
+                String checkAbsence1 = soundPackDir.toString() + "/" + presetName + "/padb09.wav";
                 // A download starts only when neither loop01.wav nor padb09.wav exists. Otherwise
                 // the pack counts as present and the tap goes to the ad.
-                if (!new File(checkAbsense).exists() && !new File(checkAbsense1).exists()) {
-                    DownloadFilesTask donwloadTask = new DownloadFilesTask(soundPackDir, new AsyncResponse() {
+                if (!new File(checkAbsence).exists() && !new File(checkAbsence1).exists()) {
+                    DownloadFilesTask downloadTask = new DownloadFilesTask(soundPackDir, new AsyncResponse() {
                         @Override
                         public void processFinish(String status) {
                             textViewStatus = viewClick;
@@ -159,7 +159,7 @@ public class PresetAdapter extends BaseAdapter implements RewardedVideoAdListene
                             }
                         }
                     });
-                    donwloadTask.execute(url);
+                    downloadTask.execute(url);
                     Log.d(TAG, "onClick: Download finished");
                 } else {
                     // Nothing happens when no ad is loaded. The chosen pack is loaded before the

@@ -39,7 +39,7 @@ public class ExportFileTask extends AsyncTask<String, String, String> {
     private TreeMap<Long, String> timestampPads = new TreeMap<Long, String>();
 
     private static final String AUDIO_RECORDER_FOLDER = "Recordings";
-    private static final String AUDIO_RECORDER_FILE_EXT_MP4 = ".wav";
+    private static final String AUDIO_RECORDER_FILE_EXT_WAV = ".wav";
     private static final String AUDIO_RECORDER_FILE_EXT_3GP = ".3gp";
 
     private int currentFormat     = 0;
@@ -48,7 +48,7 @@ public class ExportFileTask extends AsyncTask<String, String, String> {
      * currentFormat indexes this array together with output_formats, so the two must stay the same
      * length and order; format 0 selects ".wav".
      */
-    private String[] file_exts    = {AUDIO_RECORDER_FILE_EXT_MP4, AUDIO_RECORDER_FILE_EXT_3GP};
+    private String[] file_exts    = {AUDIO_RECORDER_FILE_EXT_WAV, AUDIO_RECORDER_FILE_EXT_3GP};
 
     private byte[] output;
 
