@@ -33,7 +33,7 @@ public class RecorderTimestamps {
     public static void addTimestamp(String name) {
         if (recording) {
             timestamp = new Timestamp(System.currentTimeMillis());
-            long relativeTimestamp = (timestamp.getTime() - recordStarted) * 176400 / 1000; // elapsed milliseconds as a byte offset at 176400 bytes per second
+            long relativeTimestamp = (timestamp.getTime() - recordStarted) * RecordingData.MY_BYTE_RATE / 1000; // elapsed milliseconds as a byte offset at 176400 bytes per second
             timestampPads.put(relativeTimestamp, name);
         }
     }
@@ -50,7 +50,7 @@ public class RecorderTimestamps {
     public static void stopRecordingTimestamps() {
         timestamp = new Timestamp(System.currentTimeMillis());
         // Uses the same conversion as addTimestamp; 1,500 ms becomes 264,600.
-        long relativeTimestamp = (timestamp.getTime() - recordStarted) * 176400 / 1000;
+        long relativeTimestamp = (timestamp.getTime() - recordStarted) * RecordingData.MY_BYTE_RATE / 1000;
         timestampPads.put(relativeTimestamp, "recordStop");
         recording = false;
     }

@@ -26,18 +26,18 @@ public class WavFile {
     private String myPath; // Path for save the WAV file
 
     public WavFile(String path) {
-        mySubChunk1Size = 16;
-        myFormat = 1;
-        myChannels = 2;
-        mySampleRate = 44100;
+        mySubChunk1Size = RecordingData.SUB_CHUNK_1_SIZE;
+        myFormat = RecordingData.MY_FORMAT;
+        myChannels = RecordingData.MY_CHANNELS;
+        mySampleRate = RecordingData.MY_SAMPLE_RATE;
         // 44100 Hz × 2 channels × 2 bytes = 176400 bytes per second; block align is 2 × 2 = 4.
-        myByteRate = 176400;
-        myBlockAlign = 4;
-        myBitsPerSample = 16;
+        myByteRate = RecordingData.MY_BYTE_RATE;
+        myBlockAlign = RecordingData.MY_BLOCK_ALIGN;
+        myBitsPerSample = RecordingData.MY_BITS_PER_SAMPLE;
 
         // Defaults match 30 seconds of audio at that byte rate.
-        myChunkSize = 5292036;
-        myDataSize = 5292000;
+        myChunkSize = RecordingData.CHUNK_SIZE;
+        myDataSize = RecordingData.MY_DATA_SIZE;
 
         myPath = path;
     }
