@@ -98,13 +98,12 @@ public class PresetAdapter extends BaseAdapter implements RewardedVideoAdListene
 
         // The preview is chosen by list position, so the order of presets has to match the order
         // Previews.loadSounds loads its clips.
-        final int positionCopy = position;
         final Preset preset = presets.get(position);
 
         imageViewProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Previews.playOrStopPreview(positionCopy);
+                Previews.playOrStopPreview(position);
             }
         });
 

@@ -16,9 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -149,40 +147,16 @@ public class ExportFileTask extends AsyncTask<String, String, String> {
             PadBytes.loadCustomPad(19, soundPackDir.toString() + "/" + PresetsMeta.getPreset().toLowerCase() + "/loop02.wav");
             PadBytes.loadCustomPad(20, soundPackDir.toString() + "/" + PresetsMeta.getPreset().toLowerCase() + "/loop03.wav");
         }
-        byte[] pad01;
-        byte[] pad02;
-        InputStream is = applicationContext.getResources().openRawResource(R.raw.pad01);
-        byte[] buffer = new byte[is.available()];
-        pad01 = convertStreamToByteArray(is);
-        int pad01Size = pad01.length;
-        int pad01Cutoff = (pad01.length % 4);
-        is.close();
-
-        is = applicationContext.getResources().openRawResource(R.raw.pad02);
-        buffer = new byte[is.available()];
-        pad02 = convertStreamToByteArray(is);
-        int pad02Size = pad02.length;
-        int pad02Cutoff = (pad02.length % 4);
-        is.close();
-
-        byte[] pad1b;
-        is = applicationContext.getResources().openRawResource(R.raw.padb01);
-        buffer = new byte[is.available()];
-        pad1b = convertStreamToByteArray(is);
-        is.close();
-
         // The silence track is copied into output wherever no sample plays, and it is the base
         // that samples are mixed onto.
         byte[] mute;
-        is = applicationContext.getResources().openRawResource(R.raw.mute);
-        buffer = new byte[is.available()];
+        InputStream is = applicationContext.getResources().openRawResource(R.raw.mute);
         mute = convertStreamToByteArray(is);
         is.close();
 
         // At 176,400 bytes per second, 39,504,000 bytes is about 224 seconds; events at later
         // offsets are never rendered.
         output = new byte[39504000];
-        List<Long> keys = new ArrayList<Long>();
         Set<Long> timestamps = timestampsPads.keySet();
         TreeMap<Long, String> modTimestamps = new TreeMap<>();
         for (Long timestamp : timestamps) {
@@ -283,8 +257,6 @@ public class ExportFileTask extends AsyncTask<String, String, String> {
         if(!file.exists()){
             file.mkdirs();
         }
-        String finalPath = (file.getAbsolutePath() + "/" + System.currentTimeMillis() + file_exts[currentFormat]);
-
-        return finalPath;
+        return file.getAbsolutePath() + "/" + System.currentTimeMillis() + file_exts[currentFormat];
     }
 }

@@ -21,7 +21,6 @@ public class PadBytes {
      * padNum outside 0-20 throws.
      */
     public static void loadPad(int padNum, InputStream is) throws IOException{
-        byte[] buffer = new byte[is.available()];
         pads[padNum] = convertStreamToByteArray(is);
         is.close();
     }
@@ -33,7 +32,6 @@ public class PadBytes {
      */
     public static void loadCustomPad(int padNum, String file) throws IOException {
         InputStream is = new FileInputStream(file);
-        byte[] buffer = new byte[is.available()];
         pads[padNum] = convertStreamToByteArray(is);
         is.close();
     }

@@ -104,7 +104,7 @@ public class SampleManager {
      */
     public static void resetValues(int timestamp) {
         for (int i = 0; i < sampleEnds.length; i++) {
-            if (sampleEnds[i] == (long) timestamp) {
+            if (sampleEnds[i] == timestamp) {
                 if (!sampleNames[i].contains("loop")) {
                     sampleLoaded[i] = false;
                     writeCounts[i] = 0;
